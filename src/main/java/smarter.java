@@ -816,7 +816,8 @@ public class smarter {
 							String newtypepref = origin+"_0";
 							ff2 = 0;
 							
-							HashSet<String> getInstancesorig = subtype_grouping.get(origin);
+							HashSet<String> getInstancesorig = new HashSet<String>();
+							getInstancesorig.add(k1);
 							
 							
 						
@@ -921,8 +922,8 @@ public class smarter {
 						
 								
 								// Origin is re-created under its old name with the instance's
-								// property set, its original level and father, and its previous
-								// instance group.
+								// property set, its original level and father, and the inserted
+								// instance as its group.
 								subtype2.remove(origin);
 							subtypesin.remove(origin);
 							subtype_grouping.remove(origin);
