@@ -14,9 +14,11 @@ import org.apache.jena.ontology.OntModel;
 import org.apache.jena.ontology.OntModelSpec;
 import org.apache.jena.rdf.model.ModelFactory;
 import org.apache.jena.rdf.model.Property;
+import org.apache.jena.rdf.model.RDFNode;
 import org.apache.jena.rdf.model.ResIterator;
 import org.apache.jena.rdf.model.Resource;
 import org.apache.jena.rdf.model.Statement;
+import org.apache.jena.riot.out.NodeFmtLib;
 import org.apache.jena.util.FileManager;
 import org.apache.jena.util.iterator.ExtendedIterator;
 
@@ -461,7 +463,7 @@ public class smarter {
 					
 					ArrayList aaa = (ArrayList) thisInstance.listPropertyValues(propa).toList();
 					for(Object am:aaa) {
-						aak.add(am.toString());
+						aak.add(NodeFmtLib.strNodesNT(((RDFNode) am).asNode()));
 					}
 					System.out.println("SIZOE "+aaa.size());
 					System.out.println("POLA "+ curInstance+propa.toString()+ " SI "+aak.size());
@@ -512,9 +514,9 @@ public class smarter {
 		}
 
 		catch(Exception ex) {
-			// A failure while loading or scanning is only printed, and the rest of the run uses
-			// whatever was collected up to that point.
+			// A failure while loading or scanning ends the run, so no partial results are written.
 			System.out.println(ex);
+			System.exit(1);
 		}
 
 
@@ -547,7 +549,7 @@ public class smarter {
 		String fileseparator="/";
 		File directory = new File(dirname);
 		if (!directory.exists()) {
-			directory.mkdir();
+			directory.mkdirs();
 		}
 		
 		FileWriter myWriter3=null;
@@ -555,6 +557,7 @@ public class smarter {
 			myWriter3 = new FileWriter(dirname+fileseparator+"classes.txt");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 		} 
 		
 		int tal=0;
@@ -1353,13 +1356,8 @@ public class smarter {
 									{
 									}
 
-									else if(nn.startsWith("http://")) {
-										myWriter22.write("<" + rem + "> "+ "<"+prop.toString() + ">" + " <" + nn + "> .\n"  ); 
-									}
-
-
 									else {
-										myWriter22.write("<" + rem + "> "+ "<"+prop.toString() + ">" + " \"" + nn + "\" .\n"  ); 
+										myWriter22.write("<" + rem + "> "+ "<"+prop.toString() + ">" + " " + nn + " .\n"  ); 
 									}
 
 								}

@@ -12,6 +12,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import org.apache.jena.rdf.model.Model;
+import org.apache.jena.rdf.model.ModelFactory;
+import org.apache.jena.riot.Lang;
+import org.apache.jena.riot.RDFDataMgr;
+import org.apache.jena.vocabulary.OWL;
+import org.apache.jena.vocabulary.RDF;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +41,7 @@ public class smarterTest {
 	 * data/sample.ttl makes the class Dog from an undeclared rdf:type, puts kim in the root T1,
 	 * adds the children T1_0 (cat) and T1_0_0 (eve), joins hal to cat's set, and then inserts ann
 	 * above T1_0, which moves T1_0 and T1_0_0 one level down.
+	 * rex has a name with quotes and a backslash, and a urn: IRI.
 	 */
 	@Test
 	public void splitsSampleIntoSubtypeLevels() throws Exception {
@@ -44,7 +51,7 @@ public class smarterTest {
 		assertEquals(set("TOTAL INSTANCES in Klass " + EX + "Person are 5", "TOTAL INSTANCES in Klass " + EX + "Dog are 1"),
 				new HashSet<String>(lines(out, "classes.txt")));
 		String org = "ORG " + EX + "Person SUB ";
-		assertEquals(set("ORG " + EX + "Dog SUB T2 level 1 size 3", org + "T1 level 1 size 2", org + "T1_0 level 2 size 3",
+		assertEquals(set("ORG " + EX + "Dog SUB T2 level 1 size 4", org + "T1 level 1 size 2", org + "T1_0 level 2 size 3",
 				org + "T1_0_0 level 3 size 4", org + "T1_0_0_0 level 4 size 5"), new HashSet<String>(lines(out, "schema.txt")));
 
 		HashMap<String, Integer> levels = new HashMap<String, Integer>();
@@ -62,7 +69,14 @@ public class smarterTest {
 		expected.put(EX + "eve", 4);
 		assertEquals(expected, levels);
 
-		assertTrue(lines(out, "lv2.nt").contains("<" + EX + "ann> <" + EX + "age> \"27^^http://www.w3.org/2001/XMLSchema#integer\" ."));
+		// The lv<n>.nt files together hold the sample's triples, literals and IRIs unchanged.
+		Model nt = ModelFactory.createDefaultModel();
+		for (int lev = 1; lev <= 4; lev++) {
+			RDFDataMgr.read(nt, new File(out, "lv" + lev + ".nt").getPath(), Lang.NTRIPLES);
+		}
+		Model in = RDFDataMgr.loadModel("data/sample.ttl");
+		in.remove(in.createResource(EX + "Person"), RDF.type, OWL.Class);
+		assertTrue(in.isIsomorphicWith(nt));
 		assertTrue(lines(out, "lev3_props_instances").contains(EX + "email 2"));
 		assertTrue(lines(out, "props_level").contains(EX + "phone 4"));
 		assertTrue(lines(out, "subtypes.txt").contains("T1_0_0_0"));
