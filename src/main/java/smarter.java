@@ -1347,7 +1347,6 @@ public class smarter {
 
 								{
 		
-									nn = nn.replaceAll("[\\\r\\\n]+","");
 									
 									
 									

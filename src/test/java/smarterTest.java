@@ -55,10 +55,12 @@ public class smarterTest {
 				org + "T1_0_0 level 3 size 4", org + "T1_0_0_0 level 4 size 5"), new HashSet<String>(lines(out, "schema.txt")));
 
 		HashMap<String, Integer> levels = new HashMap<String, Integer>();
+		Model nt = ModelFactory.createDefaultModel();
 		for (int lev = 1; new File(out, "instance_level_" + lev).exists(); lev++) {
 			for (String inst : lines(out, "instance_level_" + lev)) {
 				assertEquals(inst + " stands once", null, levels.put(inst, lev));
 			}
+			RDFDataMgr.read(nt, new File(out, "lv" + lev + ".nt").getPath(), Lang.NTRIPLES);
 		}
 		HashMap<String, Integer> expected = new HashMap<String, Integer>();
 		expected.put(EX + "kim", 1);
@@ -70,10 +72,6 @@ public class smarterTest {
 		assertEquals(expected, levels);
 
 		// The lv<n>.nt files together hold the sample's triples, literals and IRIs unchanged.
-		Model nt = ModelFactory.createDefaultModel();
-		for (int lev = 1; lev <= 4; lev++) {
-			RDFDataMgr.read(nt, new File(out, "lv" + lev + ".nt").getPath(), Lang.NTRIPLES);
-		}
 		Model in = RDFDataMgr.loadModel("data/sample.ttl");
 		in.remove(in.createResource(EX + "Person"), RDF.type, OWL.Class);
 		assertTrue(in.isIsomorphicWith(nt));
