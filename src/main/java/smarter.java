@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 import org.apache.jena.ontology.Individual;
 import org.apache.jena.ontology.OntClass;
@@ -323,11 +324,11 @@ public class smarter {
 			cal = Calendar.getInstance();
 			System.out.println(sdf.format(cal.getTime()));
 
-			ExtendedIterator classes = mmm.listClasses();
+			ExtendedIterator<OntClass> classes = mmm.listClasses();
 			int noclass=0;
 			int co1=0;
 			while ( classes.hasNext() ) {
-				OntClass thisClass = (OntClass) classes.next();
+				OntClass thisClass = classes.next();
 				noclass++;
 
 				ArrayList<String> terminals = new ArrayList<String>();
@@ -428,12 +429,12 @@ public class smarter {
 
 			int adder=0;
 			while ( classes.hasNext() ) {
-				OntClass thisClass = (OntClass) classes.next();
+				OntClass thisClass = classes.next();
 
 				System.out.println("reFOUND CLASSS "+thisClass.toString());
 				noclass++;
 
-				ExtendedIterator instances = mmm.listIndividuals(thisClass) ;
+				ExtendedIterator<Individual> instances = mmm.listIndividuals(thisClass) ;
 				String curClass = thisClass.toString();
 				HashSet<String> typ1 = new HashSet<String>();
 				int coco=0;
@@ -441,7 +442,7 @@ public class smarter {
 				while(instances.hasNext()) {
 					co1++;
 
-					Individual thisInstance = (Individual) instances.next();
+					Individual thisInstance = instances.next();
 					// only instances whose class is exactly the current one
 					if(thisInstance.getOntClass().toString().equals(curClass)) {
 
@@ -453,17 +454,17 @@ public class smarter {
 				HashSet<String> propset = new HashSet<String>();
 				while(propers.hasNext()) {
 
-					Object prop = propers.next();
+					Statement prop = propers.next();
 					
-					Property propa = ((Statement) prop).getPredicate();
+					Property propa = prop.getPredicate();
 					
 								
 					ArrayList<String> aak = new ArrayList<String>();
 	
 					
-					ArrayList aaa = (ArrayList) thisInstance.listPropertyValues(propa).toList();
-					for(Object am:aaa) {
-						aak.add(NodeFmtLib.strNodesNT(((RDFNode) am).asNode()));
+					List<RDFNode> aaa = thisInstance.listPropertyValues(propa).toList();
+					for(RDFNode am:aaa) {
+						aak.add(NodeFmtLib.strNodesNT(am.asNode()));
 					}
 					System.out.println("SIZOE "+aaa.size());
 					System.out.println("POLA "+ curInstance+propa.toString()+ " SI "+aak.size());
@@ -1258,7 +1259,7 @@ public class smarter {
 			
 
 				if(tobeadded[levell]!=null)
-				for (Object rem:tobeadded[levell].keySet()) {
+				for (String rem:tobeadded[levell].keySet()) {
 
 					myWriter.write(rem+"\n");
 			
@@ -1329,8 +1330,7 @@ public class smarter {
 							
 							ArrayList<String> vals = csivalue.get(rem+pro);
 							ArrayList<String> nodubs = new ArrayList<String>();
-							for(Object val:vals) {
-								String vv = (String) val;
+							for(String vv:vals) {
 								if(nodubs.contains(vv)==false) nodubs.add(vv);
 								else {
 									
@@ -1342,8 +1342,7 @@ public class smarter {
 								
 							}
 							
-							for(String val:nodubs) {
-								String nn = (String) val;
+							for(String nn:nodubs) {
 
 								{
 		
