@@ -33,18 +33,13 @@ public class smarter {
 
 	static OntModel owlModel;
 
-	public smarter() {
-		super();
-	}
-
 
 	/**
 	 * This returns the character after the first one, so "A" gives "B". An empty string throws.
 	 */
 	public static String  nextchar(String s) 
 	{
-		String value = s;
-		int charValue = value.charAt(0);
+		int charValue = s.charAt(0);
 		String next = String.valueOf(((char) (charValue+1)));
 		return  next;
 	}
@@ -100,8 +95,6 @@ public class smarter {
 
 
 		ArrayList<String> compa = cst.get(vtname);
-		int aa =compa.size();
-		int bb =compa2.size();
 		for(String w:compa) {
 			if(!compa2.contains(w)) {
 				return false;
@@ -118,8 +111,6 @@ public class smarter {
 
 		
 		
-		int aa =in.size();
-		int bb =tocomp.size();
 		for(String w:in) {
 			if(!tocomp.contains(w)) {
 				return false;
@@ -153,8 +144,6 @@ public class smarter {
 
 
 
-		int aa =compa.size();
-		int bb =compa2.size();
 		for(String w:compa) {
 			if(!compa2.contains(w)) {
 				return false;
@@ -168,8 +157,6 @@ public class smarter {
 	 * This counts how many elements the two sets share.
 	 */
 	public static int commons(HashSet<String> comein, HashSet<String>current) {
-		int aa =comein.size();
-		int bb =current.size();
 		int coms = 0;
 		
 		for(String w:comein) {
@@ -185,8 +172,6 @@ public class smarter {
 	 */
 	public static boolean hasall(HashSet<String> comein, HashSet<String>current) {
 		int aa =comein.size();
-		int bb =current.size();
-		int coms = 0;
 		if(aa==0) return true;
 		for(String w:comein) {
 			if(!current.contains(w)) {
@@ -202,7 +187,6 @@ public class smarter {
 	public static boolean checksame(HashSet<String> comein, HashSet<String>current) {
 		int aa =comein.size();
 		int bb =current.size();
-		int coms=0;
 		if(aa!=bb) return false;
 		if(aa==0) return true;
 		
@@ -337,24 +321,21 @@ public class smarter {
 				Vt.add(thisClass.toString());
 				
 				
-				ArrayList props=(ArrayList) thisClass.listProperties().toList();
 		
 				
 				ExtendedIterator in = thisClass.listInstances();
 				while ( in.hasNext() ) {
 					co1++;
 					
-					Individual con = (Individual)in.next();
+					in.next();
 				}
 			}
 			System.out.println("ENDS HERE! NOCLASSES="+noclass+" indies "+co1);
 
 
-			int totdif=0;
 			int intro=0;
 			int nnoclass=0;
 			
-			String nclasss = nnoclass+"";
 			ResIterator iter = mmm.listSubjects();
 			int conts=0;
 			int noconts=0;
@@ -389,7 +370,6 @@ public class smarter {
 				}
 			
 					
-				ArrayList<String> vtt3 = (ArrayList<String>) Vt.clone();
 				// Subjects typed with a class already known are counted and skipped.
 				if(flo==0 && Vt.contains(classtype)){
 										
@@ -399,7 +379,6 @@ public class smarter {
 
 				if(flo==0)
 				{
-					HashSet<String> typ1 = (HashSet<String>) typos.get(classtype);
 
 					// owl:Class and owl:Thing are not turned into classes. Any other new type
 					// becomes a class in the model, so the second listClasses pass visits it.
@@ -488,7 +467,6 @@ public class smarter {
 				}
 
 				
-				ExtendedIterator<Statement> props2 = thisInstance.listProperties(); // For each instance, list all of its properties.
 				
 				if(csi.get(curInstance)!=null) {
 					// csi.put overwrites an earlier entry for the same instance, and adder counts
@@ -532,7 +510,6 @@ public class smarter {
 		String old="";
 		String newvt = "";
 
-		int start=0;
 	
 		
 			
@@ -684,7 +661,6 @@ public class smarter {
 			{
 				toti = typos.get(vtname).size();
 			}
-			float posos=0;
 
 			
 		
@@ -827,7 +803,6 @@ public class smarter {
 						
 							String prefather = fatheris.get(origin);
 							int prein = subtypesin.get(origin)-1;
-							String oldfather = origin;
 							ArrayList <String> subtypesof2 =null;
 							subtypesof2 = new ArrayList<String>(subtypesof.get(vtname));
 							ArrayList <String> used = new ArrayList<String>();
@@ -877,7 +852,6 @@ public class smarter {
 									// The father is renamed the same way, so origin_0 keeps
 									// origin's old father rather than pointing at origin.
 									String fathernew = fatold.replace(oldtypepref, newtypepref);
-									String newfather = subtype;
 
 									subtypesin.put(nt, depthold1+1);
 									subtype2.put(nt, csio);
@@ -971,8 +945,6 @@ public class smarter {
 					if(old!="" && old.equals(newvt)) continue;
 					if(subtypesof.get(vtname)==null) continue;
 					HashSet<String> cur = subtypesof.get(vtname);
-					for(String s:csi.get(k1)) {
-					}
 					
 					
 					int fl=0;
@@ -992,11 +964,8 @@ public class smarter {
 							if(subtype2.get(ko)==null || subtypesin.get(ko)==null) continue;
 								int sizac =subtype2.get(ko).size();
 								 int comms = commons(csi.get(k1),subtype2.get(ko));
-							int dif=sizac-comms;
 							
 								if(comms>=min && hasall(subtype2.get(ko), csi.get(k1))==true) {
-								for(String s:csi.get(k1)) {
-								}
 									f2++;
 									min=comms;
 									level2= subtypesin.get(ko);
@@ -1159,11 +1128,6 @@ public class smarter {
 					if(fo!=null && fo.contains("_")) {
 						System.out.print("*");
 					}
-					if(fo!=null)
-					{
-					for (String s:subtype2.get(re)) {
-					}
-					}
 					
 					if(subtypesof.get(sb).size()>=1)
 					{
@@ -1178,8 +1142,6 @@ public class smarter {
 							testtotalins++;
 						}
 						
-					for (String s:subtype2.get(re)) {
-					}
 					counter++;
 					meandepth+=subtypesin.get(re);
 					if(subtypesin.get(re)>maxdepth) maxdepth=subtypesin.get(re);
@@ -1198,11 +1160,9 @@ public class smarter {
 		System.out.println("TEST TOTAL INST "+testtotalins);
 		System.out.println(init);
 		cal = Calendar.getInstance();
-		SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-		System.out.println(sdf2.format(cal.getTime()));
+		System.out.println(sdf.format(cal.getTime()));
 
 		System.out.println("total "+Vt.size());	
-		int cy=0;
 		System.out.println("MAX DEPTH "+maxdepth);
 		// When no subtypes exist, counter stays 0 and this float division prints NaN.
 		System.out.println("MEAN DEPTH "+meandepth/counter);
@@ -1222,14 +1182,15 @@ public class smarter {
 
 				for(String insta:inst) {
 					int lev = subtypesin.get(groupl);
-					HashMap h = tobeadded[lev];
-					if(h==null) tobeadded[lev] = new HashMap<String,String>();
+					if(tobeadded[lev]==null) tobeadded[lev] = new HashMap<String,String>();
 					tobeadded[lev].put(insta,cla+groupl);
 				}
 			}
 			
 
 
+		
+		
 		
 		
 		OntModel[] models = new OntModel[301];
@@ -1242,7 +1203,6 @@ public class smarter {
 		FileWriter myWriter = null;
 		FileWriter myWriterp = null;
 		FileWriter myWriter22 = null;
-		FileWriter myWriterpp = null;
 		FileWriter myWriterpi = null;
 		try {
 			myWriterp = new FileWriter(dirname+fileseparator+"props_level");
@@ -1265,14 +1225,11 @@ public class smarter {
 			
 				String filename = tobeadded[levell].get(rem);	
 				int iend = filename.lastIndexOf("T"); // the subtype name starts at the last "T"
-				String finall="";
 				String subString="";
 				if (iend != -1) 
 				{
 				     subString= filename.substring(0 , iend);
-				     finall = fatheris.get(subString);
 				}
-				else finall = filename;
 				
 
 
@@ -1287,8 +1244,6 @@ public class smarter {
 					for(String pro:ha) {
 						System.out.println("PRO -"+pro+"-");
 						pro =pro.substring(0, pro.length() - 1);
-						
-						String prop=pro;
 						
 						if(props_i.get(pro)==null) {
 							props_i.put(pro, 1);
@@ -1350,12 +1305,12 @@ public class smarter {
 									
 									
 									// rdf:type is already written above
-									if(prop.toString().contains("ww.w3.org/1999/02/22-rdf-syntax-ns#type")) 
+									if(pro.contains("ww.w3.org/1999/02/22-rdf-syntax-ns#type")) 
 									{
 									}
 
 									else {
-										myWriter22.write("<" + rem + "> "+ "<"+prop.toString() + ">" + " " + nn + " .\n"  ); 
+										myWriter22.write("<" + rem + "> "+ "<"+pro + ">" + " " + nn + " .\n"  ); 
 									}
 
 								}
