@@ -352,14 +352,14 @@ public class smarter {
 				String subject= "";
 				subject = r.toString();
 
-				String RDFS = mmm.getNsPrefixURI("rdf");
-				Property comment =   mmm.getProperty(RDFS, "type");
+				String rdfns = mmm.getNsPrefixURI("rdf");
+				Property rdftype =   mmm.getProperty(rdfns, "type");
 
 				Individual indiv = mmm.getIndividual(subject);
 				String classtype="";
 				int flo=0;
-				if(indiv!=null && indiv.getProperty(comment)!=null) {
-				 	classtype = indiv.getProperty(comment).getSeq().toString();
+				if(indiv!=null && indiv.getProperty(rdftype)!=null) {
+				 	classtype = indiv.getProperty(rdftype).getSeq().toString();
 					flo=0;
 				}
 				else {
@@ -1223,18 +1223,18 @@ public class smarter {
 
 					myWriter.write(rem+"\n");
 			
-				String filename = tobeadded[levell].get(rem);	
-				int iend = filename.lastIndexOf("T"); // the subtype name starts at the last "T"
-				String subString="";
+				String classsubtype = tobeadded[levell].get(rem);	
+				int iend = classsubtype.lastIndexOf("T"); // the subtype name starts at the last "T"
+				String classuri="";
 				if (iend != -1) 
 				{
-				     subString= filename.substring(0 , iend);
+				     classuri= classsubtype.substring(0 , iend);
 				}
 				
 
 
 
-				myWriter22.write("<" + rem + "> "+ "<"+"http://www.w3.org/1999/02/22-rdf-syntax-ns#type" + "> " + "<" +subString+ "> .\n"  ); 
+				myWriter22.write("<" + rem + "> "+ "<"+"http://www.w3.org/1999/02/22-rdf-syntax-ns#type" + "> " + "<" +classuri+ "> .\n"  ); 
 				
 				try
 				{
