@@ -449,7 +449,7 @@ public class smarter {
 					System.out.println("POLA "+ curInstance+propa.toString()+ " SI "+aak.size());
 					
 					// The key is the instance URI joined to the predicate URI with no separator.
-					// Line 1233 rebuilds the same key from the comma-stripped property name, so
+					// The level writer rebuilds the same key from the comma-stripped property name, so
 					// both sides must keep this exact form.
 					csivalue.put(curInstance+propa.toString(),aak);
 					
@@ -458,7 +458,7 @@ public class smarter {
 					String proparr[] = proptext.split(" ");
 				
 					// Statement.toString has the form "[subject, predicate, object]", so token 1
-					// is the predicate URI followed by a comma. The substring at line 1191 strips
+					// is the predicate URI followed by a comma. The level writer's substring strips
 					// that last character again before the name is used as a key.
 					propset.add(proparr[1]);
 			
