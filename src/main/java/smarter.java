@@ -1191,8 +1191,6 @@ public class smarter {
 
 		
 		
-		
-		
 		OntModel[] models = new OntModel[301];
 
 		for(int lvl=1; lvl<=maxdepth; lvl++) {
